@@ -1,0 +1,6 @@
+package br.com.cymero.model
+
+class Cardapio : DTO() {
+    var idEstabelecimento: Long? = null
+    var formasPagamento: List<FormaPagamento>? = null
+}

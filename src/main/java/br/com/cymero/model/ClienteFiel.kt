@@ -1,0 +1,6 @@
+package br.com.cymero.model
+
+class ClienteFiel : DTO() {
+    var cliente: Cliente? = null
+    var localizacao: Localizacao? = null
+}

@@ -1,0 +1,6 @@
+package br.com.cymero.model
+
+class Localizacao {
+    var latitude: Double? = null
+    var longitude: Double? = null
+}

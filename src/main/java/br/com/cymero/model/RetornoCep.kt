@@ -1,0 +1,6 @@
+package br.com.cymero.model
+
+class RetornoCep {
+    var logradouro: String? = null
+    var bairros: List<String>? = null
+}

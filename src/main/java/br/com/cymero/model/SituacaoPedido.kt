@@ -1,0 +1,10 @@
+package br.com.cymero.model
+
+/**
+ * What the order screen is handed through ApplicationContext.
+ */
+class SituacaoPedido {
+    var pedido: Pedido? = null
+    var listaPedidos: List<Pedido>? = null
+    var obterStatusPedido: Pedido? = null
+}

@@ -1,0 +1,42 @@
+package br.com.cymero.utils;
+
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Collection;
+
+public class Util {
+
+    public static boolean isNull(Object objeto) {
+        return objeto == null;
+    }
+
+    public static boolean isNullOrEmpty(String texto) {
+        return texto == null || texto.isEmpty();
+    }
+
+    public static boolean isNullOrEmpty(Collection<?> lista) {
+        return lista == null || lista.isEmpty();
+    }
+
+    /**
+     * Derives the session token (SHA-256 of the client's codigo, in hex) and keeps it in
+     * ApplicationContext; a client without codigo leaves no token.
+     */
+    public static void criptografarToken(String codigo) {
+        if (isNullOrEmpty(codigo)) {
+            ApplicationContext.getInstance().setToken(null);
+            return;
+        }
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(codigo.getBytes(StandardCharsets.UTF_8));
+            StringBuilder token = new StringBuilder();
+            for (byte b : hash) {
+                token.append(String.format("%02x", b));
+            }
+            ApplicationContext.getInstance().setToken(token.toString());
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+}
