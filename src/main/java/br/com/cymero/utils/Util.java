@@ -1,5 +1,8 @@
 package br.com.cymero.utils;
 
+import android.graphics.Color;
+import android.graphics.drawable.GradientDrawable;
+
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
@@ -38,5 +41,23 @@ public class Util {
         } catch (NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A solid rounded background for buttons. */
+    public static GradientDrawable getRadiusButton(float radius, int color) {
+        GradientDrawable drawable = new GradientDrawable();
+        drawable.setCornerRadius(radius);
+        drawable.setColor(color);
+        return drawable;
+    }
+
+    /** Whether a "#RRGGBB" colour is dark, so that light text or hints read on it. */
+    public static boolean isCorEscura(String cor) {
+        if (isNullOrEmpty(cor)) {
+            return false;
+        }
+        int c = Color.parseColor(cor);
+        double luminancia = 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c);
+        return luminancia < 128;
     }
 }
