@@ -206,7 +206,7 @@ def buscar_pedidos(b):
 @route('POST', 'cliente/BuscarUltimoPedidoCliente')
 def ultimo_pedido(b):
     found = pedidos_de(num(b.get('id')))
-    return out('Pedido', found[0]) if found else 200  # an empty body, which the app reads as null
+    return out('Pedido', found[0]) if found else 204  # No Content, which the app reads as null
 
 @route('GET', 'cliente/ObterStatusPedido/(-?[0-9]+)')
 def status_pedido(b, pid):

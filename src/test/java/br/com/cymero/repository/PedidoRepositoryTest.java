@@ -32,6 +32,7 @@ public class PedidoRepositoryTest {
     @Test
     public void pedidoFeitoApareceNaListaEComoUltimoEPodeSerCancelado() {
         Cliente cliente = ClienteRepositoryTest.novoCliente(null);
+        assertEquals("vazio", ultimoPedido(cliente));
         Pedido pedido = novoPedido(cliente.getId(), 1);
         assertEquals(0, pedido.getStatus());
         AtomicReference<Object> resultado = new AtomicReference<>();
@@ -41,13 +42,7 @@ public class PedidoRepositoryTest {
             public void onFailure() { resultado.set("falha"); }
         });
         assertEquals("1 " + pedido.getId(), resultado(resultado, String.class));
-        resultado.set(null);
-        new PedidoRepository().buscarUltimoPedido(cliente, new PedidoRepository.OnBuscarUltimoPedidoFinish() {
-            public void onBuscarUltimoPedidoSuccess(Pedido p) { resultado.set(p); }
-            public void onBuscarUltimoEmpty() { resultado.set("vazio"); }
-            public void onBuscarUltimoPedidoFailure() { resultado.set("falha"); }
-        });
-        assertEquals(pedido.getId(), resultado(resultado, Pedido.class).getId());
+        assertEquals(pedido.getId(), ((Pedido) ultimoPedido(cliente)).getId());
 
         assertEquals("sucesso -1", cancelar(pedido));
     }
@@ -72,6 +67,16 @@ public class PedidoRepositoryTest {
 
         moverNaLoja(pedido, 4);
         assertEquals("aviso Pedido não pode mais ser cancelado. 4", cancelar(pedido));
+    }
+
+    private static Object ultimoPedido(Cliente cliente) {
+        AtomicReference<Object> resultado = new AtomicReference<>();
+        new PedidoRepository().buscarUltimoPedido(cliente, new PedidoRepository.OnBuscarUltimoPedidoFinish() {
+            public void onBuscarUltimoPedidoSuccess(Pedido p) { resultado.set(p); }
+            public void onBuscarUltimoEmpty() { resultado.set("vazio"); }
+            public void onBuscarUltimoPedidoFailure() { resultado.set("falha"); }
+        });
+        return resultado(resultado, Object.class);
     }
 
     static Pedido novoPedido(Long idCliente, long idFormaPagamento) {
