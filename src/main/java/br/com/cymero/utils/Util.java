@@ -60,4 +60,30 @@ public class Util {
         double luminancia = 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c);
         return luminancia < 128;
     }
+
+    /**
+     * Whether the CPF's two check digits agree; a CPF of 11 equal digits is refused. With
+     * comMascara the text may carry the mask (000.000.000-00), whose non-digits are left out.
+     */
+    public static boolean isCpfValido(String cpf, boolean comMascara) {
+        String digitos = comMascara ? cpf.replaceAll("[^0-9]", "") : cpf;
+        if (!digitos.matches("[0-9]{11}") || digitos.matches("(.)\\1{10}")) {
+            return false;
+        }
+        for (int n = 9; n < 11; n++) {
+            int soma = 0;
+            for (int i = 0; i < n; i++) {
+                soma += (digitos.charAt(i) - '0') * (n + 1 - i);
+            }
+            if (soma * 10 % 11 % 10 != digitos.charAt(n) - '0') {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The text's UTF-8 bytes in Base64, on one line. */
+    public static String encodeBase64(String texto) {
+        return android.util.Base64.encodeToString(texto.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+    }
 }
