@@ -17,7 +17,6 @@ import java.util.concurrent.Executors;
 
 import br.com.cymero.model.DTO;
 import br.com.cymero.utils.Constantes;
-import br.com.cymero.utils.Util;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -65,7 +64,7 @@ public class HttpRequestIugu {
                 conexao.setRequestMethod("POST");
                 conexao.setDoOutput(true);
                 conexao.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-                conexao.setRequestProperty("Authorization", "Basic " + Util.encodeBase64(tokenLive + ":"));
+                conexao.setRequestProperty("Authorization", "Basic " + tokenLive);
                 try (OutputStream saida = conexao.getOutputStream()) {
                     saida.write(json.getBytes(StandardCharsets.UTF_8));
                 }
