@@ -60,4 +60,28 @@ public class Util {
         double luminancia = 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c);
         return luminancia < 128;
     }
+
+    /**
+     * The statuses the order screen knows, in the order of the string-arrays status_pedido_texto
+     * and status_pedido_texto_humano, whose last item is for any other status.
+     */
+    private static final int[] STATUS_PEDIDO = {101, 0, 1, 2, 5, 7, 3, 4, 6, 8, -1, -2, -3, -4, -5};
+
+    /** The order status as a short label, e.g. "Confirmado". */
+    public static String getStatusPedidoTexto(int status, android.content.Context context) {
+        return getTextoStatus(br.com.cymero.R.array.status_pedido_texto, status, context);
+    }
+
+    /** The order status as a sentence for the client, e.g. "Seu pedido foi confirmado pelo estabelecimento". */
+    public static String getStatusPedidoTextoHumanText(int status, android.content.Context context) {
+        return getTextoStatus(br.com.cymero.R.array.status_pedido_texto_humano, status, context);
+    }
+
+    private static String getTextoStatus(int array, int status, android.content.Context context) {
+        String[] textos = context.getResources().getStringArray(array);
+        for (int i = 0; i < STATUS_PEDIDO.length; i++) {
+            if (STATUS_PEDIDO[i] == status) return textos[i];
+        }
+        return textos[textos.length - 1];
+    }
 }

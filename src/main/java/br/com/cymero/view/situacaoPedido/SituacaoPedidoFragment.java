@@ -214,7 +214,8 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         }
 
         // Observing by order id also picks up a job enqueued earlier for the same order, so its
-        // progress and result reach this instance of the screen.
+        // progress and result reach this instance of the screen, as do those of the job that
+        // cadastrarPedidoService enqueues later.
         if (this.pedido != null && this.pedido.getId() != null)
             attachWorkerService(this.pedido.getId());
 
@@ -291,8 +292,6 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         WorkManager.getInstance(context)
                 .beginWith(req)
                 .enqueue();
-
-        attachWorkerService(pedido.getId());
     }
 
     private void attachWorkerService(Long idPedido) {
