@@ -1,12 +1,16 @@
 package br.com.cymero.utils;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
+import android.util.Base64;
 
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.Collection;
+
+import br.com.cymero.R;
 
 public class Util {
 
@@ -84,6 +88,30 @@ public class Util {
 
     /** The text's UTF-8 bytes in Base64, on one line. */
     public static String encodeBase64(String texto) {
-        return android.util.Base64.encodeToString(texto.getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
+        return Base64.encodeToString(texto.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP);
+    }
+
+    /**
+     * The statuses the order screen knows, in the order of the string-arrays status_pedido_texto
+     * and status_pedido_texto_humano, whose last item is for any other status.
+     */
+    private static final int[] STATUS_PEDIDO = {101, 0, 1, 2, 5, 7, 3, 4, 6, 8, -1, -2, -3, -4, -5};
+
+    /** The order status as a short label, e.g. "Confirmado". */
+    public static String getStatusPedidoTexto(int status, Context context) {
+        return getTextoStatus(R.array.status_pedido_texto, status, context);
+    }
+
+    /** The order status as a sentence for the client, e.g. "Seu pedido foi confirmado pelo estabelecimento". */
+    public static String getStatusPedidoTextoHumanText(int status, Context context) {
+        return getTextoStatus(R.array.status_pedido_texto_humano, status, context);
+    }
+
+    private static String getTextoStatus(int array, int status, Context context) {
+        String[] textos = context.getResources().getStringArray(array);
+        for (int i = 0; i < STATUS_PEDIDO.length; i++) {
+            if (STATUS_PEDIDO[i] == status) return textos[i];
+        }
+        return textos[textos.length - 1];
     }
 }
