@@ -1,7 +1,7 @@
 package br.com.cymero.model
 
 /**
- * What the order screen is handed through ApplicationContext.
+ * What the order screen is handed, in its arguments and through ApplicationContext.
  */
 class SituacaoPedido {
     var pedido: Pedido? = null

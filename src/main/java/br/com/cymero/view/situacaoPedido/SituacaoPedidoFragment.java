@@ -42,6 +42,7 @@ import br.com.cymero.view.pedidosAnteriores.PedidosFragment;
 import br.com.cymero.viewmodel.ViewModelSituacaoPedido;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.google.gson.Gson;
 
 import java.util.List;
 import java.util.Locale;
@@ -53,6 +54,8 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
      * Prefix of the WorkManager tag; the full tag is this prefix followed by the order id.
      */
     private String PREFIX_WORKER = "worker_status_pedido_";
+
+    private static final String SITUACAO_PEDIDO = "SITUACAO_PEDIDO";
 
     private ViewModelSituacaoPedido viewModelSituacaoPedido;
 
@@ -93,9 +96,9 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
     }
 
     /**
-     * Only the flags travel in the arguments Bundle. The order, the list and the order to query
-     * are handed over through the ApplicationContext singleton and read back in onCreateView, so
-     * the view shows whatever was last stored there.
+     * The flags and, as JSON, the order, the list and the order to query travel in the arguments
+     * Bundle, so a view created again, even after the process was killed, shows this screen's
+     * order. They are also stored in the ApplicationContext singleton.
      */
     public static SituacaoPedidoFragment newInstance(boolean fromTelaPedidos, Pedido pedido, List<Pedido> pedidos, Pedido pedidoWithStatus) {
         Bundle bundle = new Bundle();
@@ -106,6 +109,7 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         situacaoPedido.setPedido(pedido);
         situacaoPedido.setObterStatusPedido(pedidoWithStatus);
         ApplicationContext.getInstance().setSituacaoPedido(situacaoPedido);
+        bundle.putString(SITUACAO_PEDIDO, new Gson().toJson(situacaoPedido));
 
         SituacaoPedidoFragment situacaoPedidoFragment = new SituacaoPedidoFragment();
         situacaoPedidoFragment.setArguments(bundle);
@@ -125,6 +129,7 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         SituacaoPedido situacaoPedido = new SituacaoPedido();
         situacaoPedido.setPedido(pedido);
         ApplicationContext.getInstance().setSituacaoPedido(situacaoPedido);
+        bundle.putString(SITUACAO_PEDIDO, new Gson().toJson(situacaoPedido));
 
         SituacaoPedidoFragment situacaoPedidoFragment = new SituacaoPedidoFragment();
         situacaoPedidoFragment.setArguments(bundle);
@@ -144,6 +149,7 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         SituacaoPedido situacaoPedido = new SituacaoPedido();
         situacaoPedido.setPedido(pedido);
         ApplicationContext.getInstance().setSituacaoPedido(situacaoPedido);
+        bundle.putString(SITUACAO_PEDIDO, new Gson().toJson(situacaoPedido));
 
         SituacaoPedidoFragment situacaoPedidoFragment = new SituacaoPedidoFragment();
         situacaoPedidoFragment.setArguments(bundle);
@@ -187,7 +193,7 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         Bundle b = getArguments();
         if (b == null) return view;
 
-        SituacaoPedido situacaoPedido = ApplicationContext.getInstance().getSituacaoPedido();
+        SituacaoPedido situacaoPedido = new Gson().fromJson(b.getString(SITUACAO_PEDIDO), SituacaoPedido.class);
 
         boolean definirSituacao = b.getBoolean("definirSituacao");
         boolean atualizarStatusPedido = b.getBoolean("setAtualizarStatusPedido", false);
@@ -300,10 +306,10 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
             context = getActivity().getApplicationContext();
 
         String workerTag = String.format("%s%s", PREFIX_WORKER, idPedido);
-        // Observed with the fragment, not its view, as lifecycle owner, so updates arrive only
-        // while the fragment is started, and the observer is removed when the fragment is
-        // destroyed.
-        WorkManager.getInstance(context).getWorkInfosByTagLiveData(workerTag).observe(this, workInfos -> {
+        // Observed with the view as lifecycle owner, so updates arrive only while the screen is
+        // started, and the observer is removed with the view, before onCreateView attaches the
+        // next one.
+        WorkManager.getInstance(context).getWorkInfosByTagLiveData(workerTag).observe(getViewLifecycleOwner(), workInfos -> {
             for (WorkInfo w : workInfos) {
                 if (w == null) continue;
 
@@ -335,9 +341,8 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
                     Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
                     break;
                 } else if (w.getProgress() != null) {
-                    // When no progress is found, the return below leaves the whole callback, not
-                    // just this entry, so later WorkInfos in the list are not examined on this
-                    // delivery.
+                    // An entry without progress is skipped, and the later WorkInfos in the list
+                    // are still examined.
                     Data dadosRetorno = w.getProgress();
                     int status = dadosRetorno.getInt(JobService.STATUS_WORKER, -999);
                     long idPedidoRetorno = dadosRetorno.getLong(JobService.ID_PEDIDO, -999L);
@@ -347,7 +352,7 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
 
                     // -999 means the worker has not reported any progress yet
                     if (status == -999 && idPedidoRetorno == -999L)
-                        return;
+                        continue;
 
                     PixStatus pixStatus = new PixStatus();
                     pixStatus.isPix = isPix;
@@ -994,7 +999,7 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         lblConfirmado.setCompoundDrawablesWithIntrinsicBounds(ampulhemaDrawable, null, null, null);
         lblTituloProducao.setCompoundDrawablesWithIntrinsicBounds(ampulhemaDrawable, null, null, null);
         lblPronto.setCompoundDrawablesWithIntrinsicBounds(ampulhemaDrawable, null, null, null);
-        lblPronto.setCompoundDrawablesWithIntrinsicBounds(ampulhemaDrawable, null, null, null);
+        lblAgurdandoPagamento.setCompoundDrawablesWithIntrinsicBounds(ampulhemaDrawable, null, null, null);
 
 
         lblSubtituloPrevisao.setCompoundDrawablesWithIntrinsicBounds(verticalLine, null, null, null);

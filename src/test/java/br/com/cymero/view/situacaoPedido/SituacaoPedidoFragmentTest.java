@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import br.com.cymero.model.Estabelecimento;
 import br.com.cymero.model.FormaPagamento;
 import br.com.cymero.model.Pedido;
 import br.com.cymero.requests.RetrofitInitializer;
+import br.com.cymero.utils.ApplicationContext;
 import br.com.cymero.utils.Constantes;
 import br.com.cymero.view.CardapioNovoFragment;
 import br.com.cymero.view.MainActivity;
@@ -52,6 +54,7 @@ import br.com.cymero.view.MainActivity;
 @RunWith(RobolectricTestRunner.class)
 public class SituacaoPedidoFragmentTest {
 
+    private ActivityController<MainActivity> controlador;
     private MainActivity activity;
     private SituacaoPedidoFragment tela;
 
@@ -168,10 +171,31 @@ public class SituacaoPedidoFragmentTest {
         assertTrue(atual() instanceof CardapioNovoFragment);
     }
 
+    @Test
+    public void telaRecriadaMostraOProprioPedido() throws Exception {
+        Pedido pedido = pedido(1);
+        abrir(SituacaoPedidoFragment.newInstance(true, pedido));
+        SituacaoPedidoFragment telaDoPedido = tela;
+        int toasts = ShadowToast.shownToastCount();
+        activity.getFragment(SituacaoPedidoFragment.newInstance(true, pedido(1)), true);
+        Espera.ate(() -> ShadowToast.shownToastCount() > toasts);
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        tela = telaDoPedido;
+        assertEquals("Du Pará Açaí #" + pedido.getId(), texto(R.id.lblNomeEstabelecimento));
+
+        ApplicationContext.getInstance().setSituacaoPedido(null); // as after the process was killed
+        controlador.recreate();
+        activity = controlador.get();
+        tela = (SituacaoPedidoFragment) atual();
+        assertEquals("Du Pará Açaí #" + pedido.getId(), texto(R.id.lblNomeEstabelecimento));
+    }
+
     /** Opens the screen in MainActivity, started once, and waits for the status fetched on resume. */
     private void abrir(SituacaoPedidoFragment fragment) {
         if (activity == null) {
-            activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+            controlador = Robolectric.buildActivity(MainActivity.class).setup();
+            activity = controlador.get();
             Espera.ate(() -> atual() instanceof CardapioNovoFragment);
         }
         int toasts = ShadowToast.shownToastCount();
