@@ -13,7 +13,7 @@ public class ClienteRepository {
 
 
     public interface onRecuperarSenhaFinish {
-        void onFazerCadastroRecuperarSenha(Cliente clienteFiel);
+        void onFazerCadastroRecuperarSenha(Cliente cliente);
 
         void onWarningRecuperarSenha(Cliente retorno);
 
@@ -239,12 +239,12 @@ public class ClienteRepository {
 
         RequestWebClient.redefinirSenha(usuarioComum, new br.com.cymero.webclient.ClienteResponse() {
             @Override
-            public void success(Cliente clienteFielResponse) {
-                if(clienteFielResponse != null &&
-                        !Util.isNullOrEmpty(clienteFielResponse.getMensagem())){
-                    listener.onSuccessRecuperarSenha(clienteFielResponse);
-                }else if(clienteFielResponse != null){
-                    listener.onWarningRecuperarSenha(clienteFielResponse);
+            public void success(Cliente clienteResponse) {
+                if(clienteResponse != null &&
+                        !Util.isNullOrEmpty(clienteResponse.getMensagem())){
+                    listener.onSuccessRecuperarSenha(clienteResponse);
+                }else if(clienteResponse != null){
+                    listener.onWarningRecuperarSenha(clienteResponse);
                 }else{
                     listener.onFailureRecuperarSenha();
                 }

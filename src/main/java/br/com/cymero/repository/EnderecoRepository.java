@@ -34,7 +34,7 @@ public class EnderecoRepository {
     }
 
     public interface OnObterEnderecosTaxaEntrega {
-        void onSuccesObterEnderecoTaxaEntrega(List<Endereco> retornoCepList);
+        void onSuccesObterEnderecoTaxaEntrega(List<Endereco> enderecos);
 
         void onFailureObterEnderecoTaxaEntrega();
     }
@@ -46,11 +46,11 @@ public class EnderecoRepository {
     public void obterEnderecosComTaxaEntrega(ClienteEstabelecimento estabelecimento, final OnObterEnderecosTaxaEntrega listener) {
         RequestWebClient.obterEnderecosComTaxaEntrega(estabelecimento, new EnderecoListResponse() {
             @Override
-            public void success(ArrayList<Endereco> retornoCepList) {
-                if(retornoCepList == null){
-                    retornoCepList = new ArrayList<>();
+            public void success(ArrayList<Endereco> enderecos) {
+                if(enderecos == null){
+                    enderecos = new ArrayList<>();
                 }
-                listener.onSuccesObterEnderecoTaxaEntrega(retornoCepList);
+                listener.onSuccesObterEnderecoTaxaEntrega(enderecos);
             }
 
             @Override

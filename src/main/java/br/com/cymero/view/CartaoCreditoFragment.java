@@ -333,8 +333,8 @@ public class CartaoCreditoFragment extends Fragment implements CartaoIuguReposit
     /**
      * The local copy is built from the server response, not from the form fields.
      */
-    private void salvarCartaoLocalmente(CartaoCreditoCliente welcome){
-        CreditCard creditCard = new CreditCard(welcome);
+    private void salvarCartaoLocalmente(CartaoCreditoCliente cartaoCreditoCliente){
+        CreditCard creditCard = new CreditCard(cartaoCreditoCliente);
 
         //salva o cartao localmente
         mCreditCardViewModel.insert(creditCard);
@@ -344,18 +344,18 @@ public class CartaoCreditoFragment extends Fragment implements CartaoIuguReposit
      * Navigates to the card list only after the local insert is requested. FLAG_SECURE is cleared
      * first so the list screen is not kept secure.
      */
-    private void responseSalvarCartaoSuccess(CartaoCreditoCliente welcome){
-        if(welcome != null){ // caso tenha sido criado no servidor, será salvo localmente e retorna a lista de todos os cartões
+    private void responseSalvarCartaoSuccess(CartaoCreditoCliente cartaoCreditoCliente){
+        if(cartaoCreditoCliente != null){ // caso tenha sido criado no servidor, será salvo localmente e retorna a lista de todos os cartões
 
             //salvar o cartao localmente
-            this.salvarCartaoLocalmente(welcome);
+            this.salvarCartaoLocalmente(cartaoCreditoCliente);
 
             //se cadastrou corretamente
             window.clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
             ListaCartaoCreditoFragment listaCartaoCreditoFragment = ListaCartaoCreditoFragment.newInstance(formaPagamento, true);
             onActivityInterface.getFragment(listaCartaoCreditoFragment, false);
         }else{
-            onWarningCadastrarCartao(welcome);
+            onWarningCadastrarCartao(cartaoCreditoCliente);
         }
     }
 

@@ -6,10 +6,7 @@ import java.util.ArrayList
 
 interface PedidosListResponse {
 
-    /**
-     * Despite its singular name, this parameter holds the whole list of Pedido.
-     */
-    fun success(pedido: ArrayList<Pedido>)
+    fun success(pedidos: ArrayList<Pedido>)
     fun failure()
 
 }
