@@ -237,7 +237,7 @@ public class ClienteRepository {
         usuarioComum.setEmail(email);
         usuarioComum.setPlataforma("du_para_acai");
 
-        RequestWebClient.redefinirSenha(usuarioComum, new br.com.cymero.webclient.ClienteResponse() {
+        RequestWebClient.redefinirSenha(usuarioComum, new ClienteResponse() {
             @Override
             public void success(Cliente clienteResponse) {
                 if(clienteResponse != null &&

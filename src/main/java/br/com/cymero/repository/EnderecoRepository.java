@@ -93,18 +93,17 @@ public class EnderecoRepository {
         RequestWebClient.getEnderecoFromCep(cep, new RetornoCepResponse() {
             @Override
             public void success(RetornoCep enderecoRetorno) {
-                RetornoCep enderecoTratado = enderecoRetorno;
                 // A null result counts as not found, not failure. Otherwise the result is usable
                 // when it has a non-blank logradouro or a non-empty bairro list.
-                if (enderecoTratado == null) {
+                if (enderecoRetorno == null) {
                    listener.onNotFoundGetEnderecoCep();
-                } else if (!Util.isNullOrEmpty(enderecoTratado.getLogradouro()) && !Util.isNullOrEmpty(enderecoTratado.getLogradouro().trim())
-                        || enderecoTratado.getBairros() != null && !enderecoTratado.getBairros().isEmpty()) {
+                } else if (!Util.isNullOrEmpty(enderecoRetorno.getLogradouro()) && !Util.isNullOrEmpty(enderecoRetorno.getLogradouro().trim())
+                        || enderecoRetorno.getBairros() != null && !enderecoRetorno.getBairros().isEmpty()) {
                     // Havendo bairros, a lista tem prioridade sobre o logradouro
-                    if (enderecoTratado.getBairros() != null && !enderecoTratado.getBairros().isEmpty()) {
-                       listener.onListBairrosGetEnderecoCep(enderecoTratado);
+                    if (enderecoRetorno.getBairros() != null && !enderecoRetorno.getBairros().isEmpty()) {
+                       listener.onListBairrosGetEnderecoCep(enderecoRetorno);
                     } else {
-                       listener.onSuccessGetEnderecoCep(enderecoTratado);
+                       listener.onSuccessGetEnderecoCep(enderecoRetorno);
                     }
 
                 } else {

@@ -10,7 +10,7 @@ class UtilKotlin {
             if(objeto == null)
                 return false
             if(objeto.codErro != null){
-                return objeto.codErro!!.toInt() != 0
+                return objeto.codErro!! != 0
             }
             return false
         }

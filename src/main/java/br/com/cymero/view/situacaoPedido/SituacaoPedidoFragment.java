@@ -1029,8 +1029,8 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         PixStatus pixStatus = new PixStatus();
         if (faturaCartaoOnline != null) {
             pixStatus.isPix = "PIX".equals(faturaCartaoOnline.getMethod());
-            pixStatus.isPaid = faturaCartaoOnline.getStatus().intValue() == 5;
-            pixStatus.isWaitPaid = faturaCartaoOnline.getStatus().intValue() == 101;
+            pixStatus.isPaid = faturaCartaoOnline.getStatus() == 5;
+            pixStatus.isWaitPaid = faturaCartaoOnline.getStatus() == 101;
             pixStatus.qrCodeUrl = faturaCartaoOnline.getQrCodeUrl();
             pixStatus.qrCodeText = faturaCartaoOnline.getQrCodeText();
         }
