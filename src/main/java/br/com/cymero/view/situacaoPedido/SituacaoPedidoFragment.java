@@ -22,6 +22,7 @@ import androidx.work.NetworkType;
 import androidx.work.OneTimeWorkRequest;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkRequest;
 
 import br.com.cymero.R;
 import br.com.cymero.interfaces.OnActivityInterface;
@@ -277,13 +278,13 @@ public class SituacaoPedidoFragment extends Fragment implements PedidoRepository
         // "worker_status_pedido_42", or the observer never sees this job.
         String workerTag = String.format("%s%s", PREFIX_WORKER, pedido.getId());
         // Runs only while a network is connected and starts at once. On retry the linear backoff
-        // waits 10 s times the attempt count, e.g. 10 s, 20 s, 30 s; 10 s is also the WorkManager
-        // minimum backoff.
+        // waits the WorkManager minimum backoff, 10 s, times the attempt count, e.g. 10 s, 20 s,
+        // 30 s.
         OneTimeWorkRequest req = new OneTimeWorkRequest.Builder(JobService.class)
                 .setConstraints(constraints)
                 .setInitialDelay(0, TimeUnit.MINUTES)
                 .addTag(workerTag)
-                .setBackoffCriteria(BackoffPolicy.LINEAR, 10000, TimeUnit.MILLISECONDS)
+                .setBackoffCriteria(BackoffPolicy.LINEAR, WorkRequest.MIN_BACKOFF_MILLIS, TimeUnit.MILLISECONDS)
                 .setInputData(data)
                 .build();
 
